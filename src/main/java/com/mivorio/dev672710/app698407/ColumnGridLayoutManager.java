@@ -1,0 +1,133 @@
+package com.mivorio.dev672710.app698407;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+public class ColumnGridLayoutManager extends GridLayoutManager {
+
+    /**
+     * Span count last passed to setSpanCount; used as the base when the span count is recomputed
+     * from the recycler's width.
+     */
+    protected int columnWidth;
+
+    /**
+     * Starts empty so computeSpanCount returns the given count unchanged until the view is
+     * attached.
+     */
+    protected WeakReference<RecyclerView> recyclerRef = new WeakReference<RecyclerView>(null);
+
+    public ColumnGridLayoutManager(Context context, int columnWidth) {
+        super(context, columnWidth);
+    }
+
+    @Override
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
+        // Every call replaces the base, including calls with a computed count. A later recompute
+        // therefore starts from the last result, not the constructor's value.
+        columnWidth = spanCount;
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
+        recyclerRef = new WeakReference<RecyclerView>(recyclerView);
+        setSpanCount(computeSpanCount(columnWidth));
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(recyclerView, recycler);
+        recyclerRef = new WeakReference<RecyclerView>(null);
+    }
+
+
+    protected final int computeSpanCount(int initialSpanCount) {
+        RecyclerView recyclerView = recyclerRef.get();
+        if (recyclerView == null) {
+            return initialSpanCount;
+        }
+
+        // recycler not laid out yet, get later on layout change
+        if (recyclerView.getWidth() == 0) {
+            // Zero width means no layout yet. The listener recomputes once after layout and then
+            // removes itself. Each zero-width call adds another listener.
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new ColumnLayoutListener(recyclerView));
+            return initialSpanCount;
+        }
+
+        Context context = recyclerView.getContext();
+        if (DisplayUtils.useAdaptiveColumns(context)) {
+
+            int recyclerViewWidth = recyclerView.getWidth();
+            // initialSpanCount must be positive. Example: reference width 1200 over 3 gives a
+            // desired width of 400. On a 2000-wide view, 3 to 6 columns give widths 666, 500, 400
+            // and 333, so the result is 5.
+            int desiredColumnWidth = DisplayUtils.getReferenceWidth(context) / initialSpanCount;
+
+            int minimumMatchColumns = initialSpanCount;
+
+            // The result is never below initialSpanCount.
+            int maximumMatchColumns = minimumMatchColumns + 9; // try up to 9 column counts
+            int closestMatch = Integer.MAX_VALUE;
+            int closestMatchColumns = minimumMatchColumns;
+
+            int lastDiff = Integer.MAX_VALUE;
+
+            for (int i = minimumMatchColumns; i < maximumMatchColumns; i++) {
+                int columnWidth = recyclerViewWidth / i;
+
+                int diff = Math.abs(columnWidth - desiredColumnWidth);
+                // Strict comparison keeps the smaller column count on ties.
+                if (diff < closestMatch) {
+                    closestMatch = diff;
+                    closestMatchColumns = i;
+                } else if (diff > lastDiff) {
+                    break;
+                }
+                lastDiff = diff;
+            }
+            return closestMatchColumns;
+
+        } else {
+            recyclerView.getWidth();
+            return initialSpanCount;
+        }
+    }
+
+    protected final class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        private RecyclerView recyclerView;
+
+        public ColumnLayoutListener(RecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
+        }
+
+        @Override
+        public final void onGlobalLayout() {
+            RecyclerView recyclerView = this.recyclerView;
+
+            // Before API 16 the removal method had the older name.
+            if (Build.VERSION.SDK_INT < 16) {
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            } else {
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+
+            GridLayoutManager layout =
+                    (GridLayoutManager) recyclerView.getLayoutManager();
+
+            // determine new number of columns
+            int spanCount = computeSpanCount(columnWidth);
+
+            layout.setSpanCount(spanCount);
+        }
+    }
+}
