@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
 
     /**
-     * Span count last passed to setSpanCount; used as the base when the span count is recomputed
-     * from the recycler's width.
+     * Span count that the caller passed to the constructor or to setSpanCount; used as the base
+     * when the span count is recomputed from the recycler's width.
      */
     protected int columnWidth;
 
@@ -29,8 +29,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Every call replaces the base, including calls with a computed count. A later recompute
-        // therefore starts from the last result, not the constructor's value.
+        // Only the caller's count becomes the base: computed counts are set through super, so a
+        // later recompute starts from the caller's value again.
         columnWidth = spanCount;
     }
 
@@ -38,7 +38,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         recyclerRef = new WeakReference<RecyclerView>(recyclerView);
-        setSpanCount(computeSpanCount(columnWidth));
+        super.setSpanCount(computeSpanCount(columnWidth));
     }
 
     @Override
@@ -121,13 +121,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            GridLayoutManager layout =
-                    (GridLayoutManager) recyclerView.getLayoutManager();
-
             // determine new number of columns
             int spanCount = computeSpanCount(columnWidth);
 
-            layout.setSpanCount(spanCount);
+            ColumnGridLayoutManager.super.setSpanCount(spanCount);
         }
     }
 }

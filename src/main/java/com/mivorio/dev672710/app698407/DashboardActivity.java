@@ -27,12 +27,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.isActionBarHidden()) {
             ActionBar ab = this.getSupportActionBar();
             if (ab != null) {
-                ab.b(false);
+                ab.hide();
             }
         } else {
                 // find this activity's position among the main menu activities
                 if (this.selectedIndex == -1) {
-                    String[] allMainMenuActivities = getMainActivityNames();
+                    String[] allMainMenuActivities = getActivityClasses();
                     String cls = getClass().getName();
                     String fullClsNamePrefix = getPackageName() + ".";
                     boolean found = false;

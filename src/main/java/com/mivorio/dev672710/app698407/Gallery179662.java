@@ -179,7 +179,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
         }
 
         // Content ad.
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.attachAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     private int columnWidth = 0;
@@ -233,7 +233,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
         super.refreshAds();
 
         // Content ad.
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.attachAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     /**

@@ -41,15 +41,15 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery179662_Content extends MivorioActivity implements ViewPager.e {
-	private static MivorioActivity.SettingChecker sharedHelper = new MivorioActivity.SettingChecker();
+public class Gallery179662_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+	private static MivorioActivity.AdConfig sharedHelper = new MivorioActivity.AdConfig();
 	int adSlot = -1;
 	private boolean layoutManager = true;
 	/**
 	 * lastIndex gates every wallpaper action, wallpaperEnabled gates share, and shareEnabled gates
 	 * the captions menu item.
 	 */
-	private boolean lastIndex = !ShareIntents.isRestricted();
+	private boolean lastIndex = !ShareIntents.isWallpaperUnsupported();
 	private boolean wallpaperEnabled = true;
 	private boolean shareEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -60,11 +60,11 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	private int layoutType;
 	PhotoPagerAdapter adapter;
 
-	protected final boolean isSettingEnabled() {
+	protected final boolean isAdsEnabled() {
 		return sharedHelper.isEnabled(this, "none");
 	}
 
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		int themeResId = super.getThemeResId();
 		// Unpinned detail themes are swapped for their pinned forms. Any other theme passes
 		// through unchanged.
@@ -85,7 +85,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		return this.getString(R.string.Gallery179662_activity_title);
 	}
 
-	protected final void setActivityContentView() {
+	protected final void inflateLayout() {
 		this.setContentView(R.layout.photo_main);
 	}
 
@@ -128,7 +128,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdHelper.attachAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
 	}
 
 	public void onDestroy() {
@@ -138,17 +138,17 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		this.unregisterReceiver(this.wallpaperReceiver);
 	}
 
-	protected final boolean isContentActivity() {
+	protected final boolean shouldShowAd() {
 		return true;
 	}
 
-	protected final String getActivityType() {
+	protected final String getScreenName() {
 		return "Photo";
 	}
 
-	public final void reloadAds() {
-		super.reloadAds();
-		AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+	public final void refreshAds() {
+		super.refreshAds();
+		AdHelper.attachAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
 	}
 
 	private Intent createShareIntent(int position) {
@@ -190,7 +190,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		return path;
 	}
 
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	private void updateFragment(int position, boolean showCaption, boolean animate) {
@@ -208,12 +208,12 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Updates both this page and the next one, since during a swipe both can be on screen.
 	 */
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		this.updateFragment(position, this.columnWidth, false);
 		this.updateFragment(position + 1, this.columnWidth, false);
 	}
 
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		this.recyclerView.pendingTarget = null;
 		this.updateFragment(position, this.columnWidth, false);
 	}
@@ -285,7 +285,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		// Request code 2 links this request to onRequestPermissionsResult. layoutType keeps it for
 		// the dialog listener, which runs later.
 		this.layoutType = 2;
-		if(android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -297,7 +297,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 
 					}
 				};
-				(new android.support.v7.app.c.a(this)).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+				(new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}
@@ -371,7 +371,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		// Below SDK 9, with no chooser available, the asset stream goes straight to
 		// WallpaperManager. wallpaperPending is set first so the WALLPAPER_CHANGED receiver shows
 		// the success toast, and it is cleared again on failure.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseChooser()) {
+		if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserSupported()) {
 			String assetPath = this.getPhotoPath(position);
 			if(assetPath != "") {
 				try {
@@ -424,8 +424,8 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 					try {
 						this.startActivity(chooser);
 					} catch (ActivityNotFoundException notFound) {
-						if(WallpaperHelper.canHandleMissingChooser()) {
-							WallpaperHelper.handleMissingChooser(this);
+						if(WallpaperCompat.hasFallback()) {
+							WallpaperCompat.showFallback(this);
 						} else {
 							try {
 								if(assetPath != "") {
