@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  */
 public final class ThumbnailCache {
 
-    static ThumbnailCache instance;
+    private static ThumbnailCache instance;
 
     private final Context context;
     private final LruCache<String, BitmapDrawable> thumbnails;
