@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources). Unpacks the AARs that Maven copied to target/aar-files and
-# target/aar-test-files, puts each one's classes.jar beside the main or the test classes, and makes
-# R.java and the resource table (target/resources.ap_) with Debian's aapt.
+# target/aar-test-files, puts each one's classes.jar beside the main classes or, for the tests' AARs,
+# in target/aar-test-classes (on surefire's class path), and makes R.java and the resource table (target/resources.ap_) with Debian's aapt.
 set -euo pipefail
 root=$(pwd)
 unpack() { # $1: folder of AARs, $2: folder they unpack to, $3: where their classes go
@@ -14,7 +14,7 @@ unpack() { # $1: folder of AARs, $2: folder they unpack to, $3: where their clas
     done
 }
 unpack target/aar-files target/aar target/classes
-unpack target/aar-test-files target/aar-test target/test-classes
+unpack target/aar-test-files target/aar-test target/aar-test-classes
 
 res=()
 for dir in target/aar/*/res; do res+=(-S "$dir"); done
