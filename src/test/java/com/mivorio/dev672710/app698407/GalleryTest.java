@@ -131,8 +131,7 @@ public class GalleryTest {
 
     static byte[] asset(String name) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(FOLDER + name)) {
-            byte[] buffer = new byte[1 << 16];
-            return java.util.Arrays.copyOf(buffer, in.read(buffer));
+            return in.readAllBytes();
         }
     }
 

@@ -38,9 +38,7 @@ public class ProviderTest {
         }
         assertEquals("image/jpeg", resolver.getType(photo));
         try (InputStream in = resolver.openInputStream(photo)) {
-            byte[] read = new byte[bytes.length + 1];
-            assertEquals(bytes.length, in.read(read));
-            assertArrayEquals(bytes, java.util.Arrays.copyOf(read, bytes.length));
+            assertArrayEquals(bytes, in.readAllBytes());
         }
     }
 
