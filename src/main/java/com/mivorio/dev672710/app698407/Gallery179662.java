@@ -523,7 +523,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
 
         // Builds the asset path under the gallery folder. An empty result tells callers there is
         // no photo at this index.
-        if (assets[index] != "")
+        if (!"".equals(assets[index]))
             assetPath = "Gallery179662" + "/" + "gallery_698407_672710_179662" + "/" + assets[index] + "";
 
         return assetPath;
@@ -575,6 +575,10 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
                         }
                     }
 
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
@@ -607,6 +611,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(is);
+                                        is.close();
                                         getString(R.string.Gallery179662_activity_title);
                                     }
                                 } catch (IOException ioe) {
@@ -626,6 +631,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
                     getString(R.string.Gallery179662_activity_title);
                 }
             } catch (IOException ioe) {
@@ -707,8 +713,9 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
             if (targetFile != null) {
                 try {
                     // openFd needs the asset to be stored uncompressed in the package. If the copy
-                    // throws, the URI is still returned, but the file may not exist.
-                    // setAsWallpaper then finds no MediaStore row and skips the chooser.
+                    // throws, the failure toast is shown and the URI is still returned, but the
+                    // file may not exist. setAsWallpaper then finds no MediaStore row and skips
+                    // the chooser.
                     copyAsset(resources.getAssets().openFd(assetPath), targetFile);
 
                     // Asks the media scanner to index the new file, so it appears in MediaStore
@@ -716,6 +723,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localWallpaperUri));
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
 

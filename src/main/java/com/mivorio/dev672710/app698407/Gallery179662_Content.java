@@ -182,7 +182,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		// Returns "" for an index outside the files array.
 		if(position >= 0 && position < files.length) {
 			path = files[position];
-			if(path != "") {
+			if(!"".equals(path)) {
 				path = "Gallery179662/gallery_698407_672710_179662/" + path;
 			}
 		}
@@ -378,6 +378,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 					this.wallpaperPending = true;
 					InputStream stream = this.getResources().getAssets().open(assetPath);
 					WallpaperManager.getInstance(this).setStream(stream);
+					stream.close();
 					this.getString(R.string.Gallery179662_activity_title);
 				} catch (IOException error) {
 					this.wallpaperPending = false;
@@ -409,6 +410,10 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 					contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 
+				if(cursor != null) {
+					cursor.close();
+				}
+
 				if(contentUri != null) {
 					Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
 					attachIntent.setDataAndType(contentUri, "image/*");
@@ -433,6 +438,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 										this.wallpaperPending = true;
 										InputStream stream = this.getResources().getAssets().open(assetPath);
 										WallpaperManager.getInstance(this).setStream(stream);
+										stream.close();
 										this.getString(R.string.Gallery179662_activity_title);
 									} catch (IOException ioError) {
 										this.wallpaperPending = false;
@@ -505,6 +511,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
 					} catch (IOException error) {
 						error.printStackTrace();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
