@@ -42,26 +42,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery179662_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-	private static MivorioActivity.AdConfig sharedHelper = new MivorioActivity.AdConfig();
+	private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
 	int adSlot = -1;
-	private boolean layoutManager = true;
-	/**
-	 * lastIndex gates every wallpaper action, wallpaperEnabled gates share, and shareEnabled gates
-	 * the captions menu item.
-	 */
-	private boolean lastIndex = !ShareIntents.isWallpaperUnsupported();
-	private boolean wallpaperEnabled = true;
+	private boolean openAtIndexPosition = true;
+	private boolean wallpaperEnabled = !ShareIntents.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
+	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	private boolean wallpaperPending = false;
-	private boolean columnWidth = shareEnabled;
-	private PhotoLoader columnCount = null;
-	PhotoViewPager recyclerView;
-	private int layoutType;
+	private boolean showCaptions = captionsEnabled;
+	private PhotoLoader photoLoader = null;
+	PhotoViewPager pager;
+	private int permissionRequestCode;
 	PhotoPagerAdapter adapter;
 
 	protected final boolean isAdsEnabled() {
-		return sharedHelper.isEnabled(this, "none");
+		return adConfig.isEnabled(this, "none");
 	}
 
 	public final int getThemeResId() {
@@ -94,24 +90,23 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 
 		this.setupActivity();
 		if(bundle != null) {
-			// columnWidth holds caption visibility. It comes back from "CaptionState" after
-			// recreation and otherwise starts from shareEnabled.
-			this.columnWidth = bundle.getBoolean("CaptionState", true);
+			// Caption visibility comes back from "CaptionState" after recreation and otherwise
+			// starts from captionsEnabled.
+			this.showCaptions = bundle.getBoolean("CaptionState", true);
 		} else {
-			this.columnWidth = this.shareEnabled;
+			this.showCaptions = this.captionsEnabled;
 		}
 
-		this.columnCount = PhotoLoader.create(this);
+		this.photoLoader = PhotoLoader.create(this);
 		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		this.registerReceiver(this.wallpaperReceiver, filter);
 		this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-		this.recyclerView = (PhotoViewPager)this.findViewById(R.id.pager);
+		this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
 		// Unit 1 is density-independent pixels. The 16dp gap is 32 px at density 2.0.
-		this.recyclerView.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
-		this.recyclerView.setAdapter(this.adapter);
-		this.recyclerView.setOnPageChangeListener(this);
-		PhotoViewPager pager;
-		if(this.layoutManager) {
+		this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+		this.pager.setAdapter(this.adapter);
+		this.pager.setOnPageChangeListener(this);
+		if(this.openAtIndexPosition) {
 			Bundle extras = this.getIntent().getExtras();
 			int position = -1;
 			if(extras != null) {
@@ -121,10 +116,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 			// "index_position" picks the opening page. -1 or no extras leaves the first page, and
 			// the jump is not animated.
 			if(position != -1) {
-				pager = this.recyclerView;
-				if(position != -1) {
-					pager.moveToPage(position, false);
-				}
+				this.pager.moveToPage(position, false);
 			}
 		}
 
@@ -152,9 +144,9 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private Intent createShareIntent(int position) {
-		if(this.wallpaperEnabled) {
+		if(this.shareEnabled) {
 			Intent intent = null;
-			if(this.wallpaperEnabled) {
+			if(this.shareEnabled) {
 				intent = new Intent("android.intent.action.SEND");
 				intent.setType("image/jpeg");
 				String path = this.getPhotoPath(position);
@@ -197,7 +189,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		if(position >= 0 && position < this.adapter.getCount()) {
 			// instantiateItem returns the page already attached for this position or creates one,
 			// so captions can be set before the page is first shown.
-			PhotoViewerFragment fragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.recyclerView, position);
+			PhotoViewerFragment fragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, position);
 			if(fragment != null) {
 				fragment.showCaption(showCaption, animate);
 			}
@@ -209,28 +201,28 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	 * Updates both this page and the next one, since during a swipe both can be on screen.
 	 */
 	public final void onPageScrolled(int position, float offset, int offsetPixels) {
-		this.updateFragment(position, this.columnWidth, false);
-		this.updateFragment(position + 1, this.columnWidth, false);
+		this.updateFragment(position, this.showCaptions, false);
+		this.updateFragment(position + 1, this.showCaptions, false);
 	}
 
 	public final void onPageSelected(int position) {
-		this.recyclerView.pendingTarget = null;
-		this.updateFragment(position, this.columnWidth, false);
+		this.pager.pendingTarget = null;
+		this.updateFragment(position, this.showCaptions, false);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if(menu != null) {
-			if(!this.shareEnabled) {
+			if(!this.captionsEnabled) {
 				menu.removeItem(R.id.captions);
 			}
 
-			if(!this.lastIndex) {
+			if(!this.wallpaperEnabled) {
 				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 
-		if(this.wallpaperEnabled) {
+		if(this.shareEnabled) {
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if(shareItem != null) {
 				// 2 is SHOW_AS_ACTION_ALWAYS, which puts share on the action bar.
@@ -250,9 +242,9 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 			case R.id.captions:
 				// Flips caption visibility. The current page animates the change, and every other
 				// live page is updated without animation so all pages agree when swiped to.
-				this.columnWidth ^= true;
-				int currentItem = this.recyclerView.getCurrentItem();
-				this.updateFragment(currentItem, this.columnWidth, true);
+				this.showCaptions ^= true;
+				int currentItem = this.pager.getCurrentItem();
+				this.updateFragment(currentItem, this.showCaptions, true);
 
 				for (int i = 0; i < this.adapter.getCount(); ++i) {
 					Fragment fragment = null;
@@ -264,7 +256,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 					}
 					PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
 					if (i != currentItem && frag != null) {
-						frag.showCaption(this.columnWidth, false);
+						frag.showCaption(this.showCaptions, false);
 					}
 				}
 
@@ -273,7 +265,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 				this.requestWallpaper();
 				return true;
 			case R.id.share:
-				Intent shareIntent = this.createShareIntent(this.recyclerView.getCurrentItem());
+				Intent shareIntent = this.createShareIntent(this.pager.getCurrentItem());
 				this.startActivity(shareIntent);
 				return true;
 			default:
@@ -282,9 +274,9 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void requestWallpaper() {
-		// Request code 2 links this request to onRequestPermissionsResult. layoutType keeps it for
-		// the dialog listener, which runs later.
-		this.layoutType = 2;
+		// Request code 2 links this request to onRequestPermissionsResult. permissionRequestCode
+		// keeps it for the dialog listener, which runs later.
+		this.permissionRequestCode = 2;
 		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = this.getString(R.string.file_save_permission_request);
@@ -292,7 +284,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 					public final void onClick(DialogInterface dialog, int which) {
 						// -1 is DialogInterface.BUTTON_POSITIVE. Cancel does nothing.
 						if(which == -1) {
-							ActivityCompat.requestPermissions(Gallery179662_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery179662_Content.this.layoutType);
+							ActivityCompat.requestPermissions(Gallery179662_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery179662_Content.this.permissionRequestCode);
 						}
 
 					}
@@ -302,7 +294,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}
 		} else {
-			this.setAsWallpaper(this.recyclerView.getCurrentItem());
+			this.setAsWallpaper(this.pager.getCurrentItem());
 		}
 	}
 
@@ -313,7 +305,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		} else {
 			if(grantResults.length > 0 && grantResults[0] == 0) {
-				this.setAsWallpaper(this.recyclerView.getCurrentItem());
+				this.setAsWallpaper(this.pager.getCurrentItem());
 			}
 
 		}
@@ -322,31 +314,31 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, view, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
-		if(this.lastIndex) {
+		if(this.wallpaperEnabled) {
 			// Group ids 1 (wallpaper) and 3 (share) are how onContextItemSelected tells these
 			// items apart. Item ids are all 0.
 			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 
-		if(this.wallpaperEnabled) {
+		if(this.shareEnabled) {
 			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
 	public boolean onContextItemSelected(MenuItem item) {
-		int currentItem = this.recyclerView.getCurrentItem();
+		int currentItem = this.pager.getCurrentItem();
 		Intent shareIntent;
 		// With no current page, the event goes to the superclass untouched.
 		if(currentItem != -1) {
 			switch(item.getGroupId()) {
 				case 1:
-					if(this.lastIndex) {
+					if(this.wallpaperEnabled) {
 						this.requestWallpaper();
 					}
 				case 2:
 					break;
 				case 3:
-					if(this.wallpaperEnabled) {
+					if(this.shareEnabled) {
 						shareIntent = this.createShareIntent(currentItem);
 						if(shareIntent != null) {
 							this.startActivity(shareIntent);
@@ -364,7 +356,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void setAsWallpaper(int position) {
-		if(!this.lastIndex) {
+		if(!this.wallpaperEnabled) {
 			return;
 		}
 
@@ -391,10 +383,10 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 			return;
 		}
 
-		if(this.lastIndex) {
+		if(this.wallpaperEnabled) {
 			String assetPath = this.getPhotoPath(position);
 			if(assetPath != "") {
-				Uri fileUri = this.prepareWallpaperUri(position, this.lastIndex);
+				Uri fileUri = this.prepareWallpaperUri(position, this.wallpaperEnabled);
 				File file = new File(fileUri.getPath());
 				String absolutePath = file.getAbsolutePath();
 				Uri contentUri = null;
@@ -577,14 +569,14 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if(outState != null) {
-			outState.putBoolean("CaptionState", this.columnWidth);
+			outState.putBoolean("CaptionState", this.showCaptions);
 		}
 
 	}
 
 	protected void onRestoreInstanceState(Bundle savedState) {
 		if(savedState != null) {
-			this.columnWidth = savedState.getBoolean("CaptionState", true);
+			this.showCaptions = savedState.getBoolean("CaptionState", true);
 		}
 
 		super.onRestoreInstanceState(savedState);
@@ -653,7 +645,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 					String path = "Gallery179662/gallery_698407_672710_179662/" + files[position];
 					String title = titles[position];
 					String caption = captions[position];
-					return PhotoViewerFragment.newInstance(path, title, caption, Gallery179662_Content.this.columnWidth, Gallery179662_Content.this.columnCount);
+					return PhotoViewerFragment.newInstance(path, title, caption, Gallery179662_Content.this.showCaptions, Gallery179662_Content.this.photoLoader);
 				}
 			}
 

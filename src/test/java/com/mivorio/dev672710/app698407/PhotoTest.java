@@ -95,22 +95,22 @@ public class PhotoTest {
     public void photoScreenOpensAtTheGivenPhotoAndSwipesToTheNext() throws Exception {
         Gallery179662_Content activity = openAt(1);
         assertEquals(R.style.DetailOverrides_PinnedNoImage, activity.getThemeResId());
-        assertEquals(1, activity.recyclerView.getCurrentItem());
+        assertEquals(1, activity.pager.getCurrentItem());
         View page = page(activity, 1);
         assertEquals("Green", text(page, R.id.title));
         assertEquals("A green placeholder photo", text(page, R.id.caption));
         ImageView photo = (ImageView) page.findViewById(R.id.photo);
         waitFor(() -> photo.getDrawable() != null);
 
-        swipeLeft(activity.recyclerView);
-        assertEquals(2, activity.recyclerView.getCurrentItem());
+        swipeLeft(activity.pager);
+        assertEquals(2, activity.pager.getCurrentItem());
         assertEquals("Blue", text(page(activity, 2), R.id.title));
     }
 
     @Test
     public void withoutAnIndexThePhotoScreenOpensAtTheFirstPhoto() {
         Gallery179662_Content activity = open(new Intent(RuntimeEnvironment.getApplication(), Gallery179662_Content.class));
-        assertEquals(0, activity.recyclerView.getCurrentItem());
+        assertEquals(0, activity.pager.getCurrentItem());
         assertEquals("Red", text(page(activity, 0), R.id.title));
     }
 
