@@ -14,7 +14,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * Span count that the caller passed to the constructor or to setSpanCount; used as the base
      * when the span count is recomputed from the recycler's width.
      */
-    protected int columnWidth;
+    protected int baseSpanCount;
 
     /**
      * Starts empty so computeSpanCount returns the given count unchanged until the view is
@@ -22,8 +22,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerRef = new WeakReference<RecyclerView>(null);
 
-    public ColumnGridLayoutManager(Context context, int columnWidth) {
-        super(context, columnWidth);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     @Override
@@ -31,14 +31,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.setSpanCount(spanCount);
         // Only the caller's count becomes the base: computed counts are set through super, so a
         // later recompute starts from the caller's value again.
-        columnWidth = spanCount;
+        baseSpanCount = spanCount;
     }
 
     @Override
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         recyclerRef = new WeakReference<RecyclerView>(recyclerView);
-        super.setSpanCount(computeSpanCount(columnWidth));
+        super.setSpanCount(computeSpanCount(baseSpanCount));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
 
             // determine new number of columns
-            int spanCount = computeSpanCount(columnWidth);
+            int spanCount = computeSpanCount(baseSpanCount);
 
             ColumnGridLayoutManager.super.setSpanCount(spanCount);
         }

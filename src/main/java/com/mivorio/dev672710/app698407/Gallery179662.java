@@ -53,7 +53,7 @@ import java.io.OutputStream;
 public class Gallery179662 extends MivorioActivity implements PhotoClickListener {
     @Override
     protected final boolean isAdsEnabled() {
-        return adHelper.isEnabled(this, "none");
+        return adConfig.isEnabled(this, "none");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
      * holder.
      */
     private static boolean wallpaperEnabled = !ShareIntents.isWallpaperUnsupported();
-    private static MivorioActivity.AdConfig adHelper = new MivorioActivity.AdConfig();
+    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
 
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -247,7 +247,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
 
         private int columnWidth;
 
-        int layoutResId = R.array.Gallery179662_photo_index_files;
+        int fileNamesResId = R.array.Gallery179662_photo_index_files;
 
         String[] fileNames;
         Resources resources;
@@ -312,7 +312,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
             resources = context.getResources();
             // Adapter positions index this thumbnail list, and getPhotoPath uses the same position
             // on Gallery179662_photo_files. Both arrays must have the same length and order.
-            fileNames = resources.getStringArray(layoutResId);
+            fileNames = resources.getStringArray(fileNamesResId);
 
             this.columnWidth = columnWidth;
             this.listener = listener;
@@ -417,7 +417,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
                         // Should we show an explanation?
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Show an explanation to the user *asynchronously*
-                            String message2 = getString(R.string.file_save_permission_request);
+                            String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
@@ -433,7 +433,7 @@ public class Gallery179662 extends MivorioActivity implements PhotoClickListener
                                  }};
 
                             new AlertDialog.Builder(this)
-                                    .setMessage(message2)
+                                    .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, listener)
                                     .setNegativeButton(android.R.string.cancel, listener)
                                     .create()
