@@ -52,10 +52,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         if (this.shouldShowAds()) {
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            com.mivorio.dev672710.app698407.AdHelper.attachAd(this, contentAdLayout);
+            AdHelper.attachAd(this, contentAdLayout);
         }
         // Refresh runs whether or not an ad was attached above.
-        com.mivorio.dev672710.app698407.AdHelper.refresh();
+        AdHelper.refresh();
     }
 
     @Override

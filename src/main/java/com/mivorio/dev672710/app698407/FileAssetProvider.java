@@ -123,9 +123,8 @@ public class FileAssetProvider extends ContentProvider {
 
         try {
 			/* Get an AssetFileDescriptor from the asset manager */
-            AssetFileDescriptor fileDescriptor = assetManager.openFd(path);
             // The caller owns the returned descriptor and must close it.
-            return fileDescriptor;
+            return assetManager.openFd(path);
         } catch (IOException e) {
             throw new FileNotFoundException(unableToOpenMessage(uri));
         }
@@ -151,8 +150,7 @@ public class FileAssetProvider extends ContentProvider {
 
         try {
 			/* Get an AssetFileDescriptor from the asset manager */
-            AssetFileDescriptor fileDescriptor = assetManager.openFd(path);
-            return fileDescriptor;
+            return assetManager.openFd(path);
         } catch (IOException e) {
             throw new FileNotFoundException(unableToOpenMessage(uri));
         }

@@ -98,12 +98,12 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		}
 
 		this.photoLoader = PhotoLoader.create(this);
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(this.wallpaperReceiver, filter);
 		this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 		this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-		// Unit 1 is density-independent pixels. The 16dp gap is 32 px at density 2.0.
-		this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+		// The 16dp gap is 32 px at density 2.0.
+		this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
 		this.pager.setAdapter(this.adapter);
 		this.pager.setOnPageChangeListener(this);
 		if(this.openAtIndexPosition) {
@@ -147,13 +147,13 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		if(this.shareEnabled) {
 			Intent intent = null;
 			if(this.shareEnabled) {
-				intent = new Intent("android.intent.action.SEND");
+				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				String path = this.getPhotoPath(position);
 				if(path != "") {
 					// Assets have no file path of their own, so the share stream is a content URI
 					// under this package's asset provider, followed by the asset path.
-					intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev672710.app698407.provider.FileAssetProvider/" + path));
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app698407.provider.FileAssetProvider/" + path));
 				} else {
 					intent = null;
 				}
@@ -225,10 +225,10 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		if(this.shareEnabled) {
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if(shareItem != null) {
-				// 2 is SHOW_AS_ACTION_ALWAYS, which puts share on the action bar.
-				shareItem.setShowAsAction(2);
+				// Share always shows on the action bar.
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if(shareItem != null) {
-					shareItem.setShowAsAction(2);
+					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -282,9 +282,9 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 				String message = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
-						// -1 is DialogInterface.BUTTON_POSITIVE. Cancel does nothing.
-						if(which == -1) {
-							ActivityCompat.requestPermissions(Gallery179662_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery179662_Content.this.permissionRequestCode);
+						// Cancel does nothing.
+						if(which == DialogInterface.BUTTON_POSITIVE) {
+							ActivityCompat.requestPermissions(Gallery179662_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery179662_Content.this.permissionRequestCode);
 						}
 
 					}
@@ -299,12 +299,12 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Only request code 2 is handled here. An empty grantResults array or a non-zero first
-		// result counts as not granted.
+		// Only request code 2 is handled here. An empty grantResults array or a first result other
+		// than PERMISSION_GRANTED counts as not granted.
 		if(requestCode != 2) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		} else {
-			if(grantResults.length > 0 && grantResults[0] == 0) {
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				this.setAsWallpaper(this.pager.getCurrentItem());
 			}
 
@@ -363,7 +363,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		// Below SDK 9, with no chooser available, the asset stream goes straight to
 		// WallpaperManager. wallpaperPending is set first so the WALLPAPER_CHANGED receiver shows
 		// the success toast, and it is cleared again on failure.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserSupported()) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserSupported()) {
 			String assetPath = this.getPhotoPath(position);
 			if(assetPath != "") {
 				try {
@@ -392,7 +392,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 				Uri contentUri = null;
 				// The chooser needs a MediaStore content URI. This reuses the row whose _data
 				// matches the copied file, or inserts one only if the file really exists on disk.
-				Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String)null);
+				Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
 				if(cursor != null && cursor.moveToFirst()) {
 					int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
 					contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
@@ -407,15 +407,13 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 				}
 
 				if(contentUri != null) {
-					Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					attachIntent.setDataAndType(contentUri, "image/*");
 					attachIntent.putExtra("mimeType", "image/*");
-					// 3 combines the read (1) and write (2) URI grant flags, so the receiving app
-					// can open the content URI.
-					attachIntent.addFlags(3);
+					// The URI grants let the receiving app open the content URI.
+					attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-					chooser.addFlags(268435456);
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.getString(R.string.Gallery179662_activity_title);
 
 					try {
@@ -473,7 +471,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 				}
 
 				File directory;
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "White Wallpaper");
 				} else {
 					directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "White Wallpaper");
@@ -500,7 +498,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 				if(targetFile != null) {
 					try {
 						copyAsset(this.getResources().getAssets().openFd(assetPath), targetFile);
-						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
 					} catch (IOException error) {
 						error.printStackTrace();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -621,7 +619,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 		 * Keyed by page position. Each entry is replaced in instantiateItem and cleared in
 		 * destroyItem.
 		 */
-		Map<Integer, WeakReference<Fragment>> fragments = new HashMap();
+		Map<Integer, WeakReference<Fragment>> fragments = new HashMap<>();
 
 		public PhotoPagerAdapter(FragmentManager manager) {
 			super(manager);
@@ -654,7 +652,7 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 
 		public final void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			WeakReference reference = (WeakReference)this.fragments.get(position);
+			WeakReference<Fragment> reference = this.fragments.get(position);
 			if(reference != null) {
 				reference.clear();
 			}
@@ -665,14 +663,14 @@ public class Gallery179662_Content extends MivorioActivity implements ViewPager.
 			Object item = super.instantiateItem(container, position);
 			if(item != null) {
 				PhotoViewerFragment fragment = (PhotoViewerFragment)item;
-				WeakReference reference = fragments.get(position);
+				WeakReference<Fragment> reference = fragments.get(position);
 				if(reference != null) {
 					// Any older reference for this position is cleared before the new fragment is
 					// stored.
 					reference.clear();
 				}
 
-				this.fragments.put(position, new WeakReference(fragment));
+				this.fragments.put(position, new WeakReference<Fragment>(fragment));
 			}
 
 			return item;
